@@ -5,9 +5,12 @@ import com.alipay.cryptprod.common.service.crypto.internal.constants.Oids;
 import com.alipay.cryptprod.common.service.crypto.internal.utils.LoccsBCUtil;
 
 import java.io.IOException;
+import java.security.AlgorithmParameters;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 
@@ -113,8 +116,9 @@ public class AntDigest {
         // SHA-256 the octet string holds 32 bytes.
         try {
             DerOutputStream out = new DerOutputStream();
-            ObjectIdentifier digest_oid = new ObjectIdentifier(oidArray);
-            new AlgorithmId(digest_oid, null).encode(out);
+            ObjectIdentifier digest_oid = ObjectIdentifier.of(Arrays.stream(oidArray)
+                .mapToObj(String::valueOf).collect(Collectors.joining(".")));
+            new AlgorithmId(digest_oid, (AlgorithmParameters) null).encode(out);
             out.putOctetString(this.messageDigest.digest(input));
 
             // Tag 48 (0x30) wraps the two encoded fields as the outer SEQUENCE.

@@ -21,6 +21,7 @@ import java.security.Signature;
 import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.interfaces.RSAPrivateKey;
+import java.security.interfaces.RSAPublicKey;
 
 import org.apache.log4j.Logger;
 
@@ -368,6 +369,11 @@ public class AntSignature {
             LOGGER.info("Key's algorithm is not suitable for the signature algorithm.");
             throw new IllegalParameterException(
                 "key's algorithm is not suitable for the signature algorithm!");
+        }
+
+        if (key.getAlgorithm().equalsIgnoreCase(JceKeyAlgNameEnum.RSA.getName())
+            && key instanceof RSAPublicKey) {
+            this.rsaKeySize = ((RSAPublicKey) key).getModulus().bitLength();
         }
         try {
             this.signature.initVerify(key);

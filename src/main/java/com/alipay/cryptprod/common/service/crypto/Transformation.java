@@ -1,6 +1,6 @@
 package com.alipay.cryptprod.common.service.crypto;
 
-import com.alipay.cryptprod.common.service.crypto.enums.JceKeyAlgNameEnum;
+import com.alipay.cryptprod.common.service.crypto.internal.enums.JceKeyAlgNameEnum;
 
 import java.util.HashMap;
 import java.util.Map;

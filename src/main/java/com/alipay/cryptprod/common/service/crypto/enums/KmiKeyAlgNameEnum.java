@@ -1,5 +1,7 @@
 package com.alipay.cryptprod.common.service.crypto.enums;
 
+import com.alipay.cryptprod.common.service.crypto.internal.enums.JceKeyAlgNameEnum;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -34,9 +34,9 @@ public class DsaKeyUtil extends AsymetricKeyUtil {
         this.keySize = defaultKeySize;
     }
 
-    public static RSAKeyUtil getInstance(int keySize) {
+    public static DsaKeyUtil getInstance(int keySize) {
 
-        return new RSAKeyUtil(keySize);
+        return new DsaKeyUtil(keySize);
 
     }
 

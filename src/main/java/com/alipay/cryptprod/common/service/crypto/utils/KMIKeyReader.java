@@ -9,7 +9,7 @@ import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.SM2PrivateK
 import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.SM2PublicKeySpec;
 import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.curve.SM2NamedCurveTable;
 
-import com.alipay.cryptprod.common.service.crypto.enums.JceKeyAlgNameEnum;
+import com.alipay.cryptprod.common.service.crypto.internal.enums.JceKeyAlgNameEnum;
 import com.alipay.cryptprod.common.service.crypto.enums.KmiKeyAlgNameEnum;
 import com.alipay.cryptprod.common.service.crypto.enums.KmiKeyTypeEnum;
 import com.alipay.cryptprod.common.service.crypto.internal.utils.LoccsBCUtil;

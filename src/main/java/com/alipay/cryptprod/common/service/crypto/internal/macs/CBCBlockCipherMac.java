@@ -46,7 +46,7 @@ public class CBCBlockCipherMac implements MacInterface {
     	        }catch (NoSuchProviderException e) {
     	            throw new IllegalParameterException(e.getMessage() ,e);
 				}
-    		}
+    		} else {
     		try {
     			this.cipher = Cipher.getInstance(cipherAlgName+"/CBC/NoPadding");
     		} catch (NoSuchAlgorithmException e) {
@@ -54,6 +54,7 @@ public class CBCBlockCipherMac implements MacInterface {
             }catch (NoSuchPaddingException e) {
                 throw new IllegalParameterException(e.getMessage() ,e);
             }
+    		}
     		
     		macSize = cipher.getBlockSize();
             this.buf = new byte[cipher.getBlockSize()];

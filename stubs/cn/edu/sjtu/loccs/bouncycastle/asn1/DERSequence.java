@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the LOCCSBC library, which no registry serves: ASN.1 objects as the project uses
+ * them. Bouncy Castle parses and DER-encodes them.
+ */
+package cn.edu.sjtu.loccs.bouncycastle.asn1;
+
+public class DERSequence extends ASN1Sequence {
+
+    public DERSequence(ASN1Encodable[] elements) {
+        super(elements);
+    }
+}
