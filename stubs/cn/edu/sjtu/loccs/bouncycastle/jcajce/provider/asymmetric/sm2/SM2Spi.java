@@ -230,20 +230,23 @@ public final class SM2Spi {
             SM2PrivateKey sm2Key = privateKey(key);
             com.tencent.kona.crypto.provider.SM2PrivateKey konaKey =
                     new com.tencent.kona.crypto.provider.SM2PrivateKey(sm2Key.getD());
+            setUserId(sm2Key.getParams(), sm2Key.getQ());
             if (appRandom != null) {
                 signature.initSign(konaKey, appRandom);
             } else {
                 signature.initSign(konaKey);
             }
-            setUserId(sm2Key.getParams(), sm2Key.getQ());
         }
 
         protected void engineInitVerify(PublicKey key) throws InvalidKeyException {
             SM2PublicKey sm2Key = publicKey(key);
-            signature.initVerify(kona(sm2Key.getQ()));
             setUserId(sm2Key.getParams(), sm2Key.getQ());
+            signature.initVerify(kona(sm2Key.getQ()));
         }
 
+        /**
+         * Kona computes Z when it is initialised, so the id is set first.
+         */
         private void setUserId(SM2ParameterSpec params, ECPoint q) throws InvalidKeyException {
             try {
                 signature.setParameter(new SM2SignatureParameterSpec(params.getUserId(), kona(q)));
