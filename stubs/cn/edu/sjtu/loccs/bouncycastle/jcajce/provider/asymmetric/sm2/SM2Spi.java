@@ -212,9 +212,25 @@ public final class SM2Spi {
     }
 
     /**
+     * The string parameters that neither signature takes.
+     */
+    abstract static class SignatureBase extends SignatureSpi {
+
+        @Deprecated
+        protected void engineSetParameter(String param, Object value) {
+            throw new InvalidParameterException("not supported");
+        }
+
+        @Deprecated
+        protected Object engineGetParameter(String param) {
+            throw new InvalidParameterException("not supported");
+        }
+    }
+
+    /**
      * SM3withSM2, whose Z is computed from the user id that the key's parameters carry.
      */
-    public static class SM3withSM2 extends SignatureSpi {
+    public static class SM3withSM2 extends SignatureBase {
 
         private final Signature signature;
 
@@ -270,23 +286,13 @@ public final class SM2Spi {
         protected boolean engineVerify(byte[] sigBytes) throws SignatureException {
             return signature.verify(sigBytes);
         }
-
-        @Deprecated
-        protected void engineSetParameter(String param, Object value) {
-            throw new InvalidParameterException("not supported");
-        }
-
-        @Deprecated
-        protected Object engineGetParameter(String param) {
-            throw new InvalidParameterException("not supported");
-        }
     }
 
     /**
      * SM2 over a caller-given e = SM3(Z || M) of 32 bytes; the signature is a DER SEQUENCE of r
      * and s.
      */
-    public static class NONEwithSM2 extends SignatureSpi {
+    public static class NONEwithSM2 extends SignatureBase {
 
         private final ByteArrayOutputStream e = new ByteArrayOutputStream();
         private SM2PrivateKey privateKey;
@@ -377,16 +383,6 @@ public final class SM2Spi {
                 return false;
             }
             return value.add(point.getAffineXCoord().toBigInteger()).mod(n).equals(r);
-        }
-
-        @Deprecated
-        protected void engineSetParameter(String param, Object value) {
-            throw new InvalidParameterException("not supported");
-        }
-
-        @Deprecated
-        protected Object engineGetParameter(String param) {
-            throw new InvalidParameterException("not supported");
         }
     }
 }
