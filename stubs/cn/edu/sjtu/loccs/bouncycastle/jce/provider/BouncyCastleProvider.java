@@ -22,12 +22,18 @@ public final class BouncyCastleProvider extends Provider {
      */
     public static final Provider KONA = new KonaCryptoProvider();
 
-    public BouncyCastleProvider() {
-        super(PROVIDER_NAME, "1.0", "LOCCSBC stand-in: SM2, SM3, SM4 and X.509");
+    /**
+     * Done once for the class, since callers such as SM2KeyUtil make a provider on every call.
+     */
+    static {
         Security.addProvider(KONA);
         // Bouncy Castle's certificates build their public keys through its own provider, which
         // exists only once an instance of it has been made.
         new org.bouncycastle.jce.provider.BouncyCastleProvider();
+    }
+
+    public BouncyCastleProvider() {
+        super(PROVIDER_NAME, "1.0", "LOCCSBC stand-in: SM2, SM3, SM4 and X.509");
 
         String sm2 = "cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.SM2Spi$";
         put("MessageDigest.SM3", "org.bouncycastle.jcajce.provider.digest.SM3$Digest");

@@ -37,9 +37,9 @@ public class AntMacTest {
 
     /** CBC over the data with a zero IV and a zero-filled last block; the MAC is the last block. */
     private static byte[] cbcMac(String transformation, SecretKey key, int blockSize, byte[] input,
-                                 Object provider) throws Exception {
+                                 String provider) throws Exception {
         Cipher cipher = provider == null ? Cipher.getInstance(transformation)
-            : Cipher.getInstance(transformation, (String) provider);
+            : Cipher.getInstance(transformation, provider);
         cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[blockSize]));
         int padded = (input.length + blockSize - 1) / blockSize * blockSize;
         byte[] out = cipher.doFinal(Arrays.copyOf(input, padded));

@@ -2,6 +2,8 @@ package com.alipay.cryptprod.common.service.crypto;
 
 import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.curve.SM2NamedCurveTable;
 
+import com.alipay.cryptprod.common.service.crypto.utils.SM2Util;
+
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -50,8 +52,8 @@ final class TestKeys {
         final byte[] privateKey;
 
         Sm2() {
-            BigInteger n = new BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16);
-            d = new BigInteger(256, new SecureRandom()).mod(n.subtract(BigInteger.valueOf(2))).add(BigInteger.ONE);
+            d = new BigInteger(256, new SecureRandom()).mod(SM2Util.gmn.subtract(BigInteger.valueOf(2)))
+                .add(BigInteger.ONE);
             publicKey = SM2NamedCurveTable.getParameterSpec("sm2p256v1", "1234567812345678").getG().multiply(d)
                 .normalize().getEncoded(false);
             ASN1EncodableVector v = new ASN1EncodableVector();

@@ -56,6 +56,10 @@ public final class SM2Spi {
         return new com.tencent.kona.crypto.provider.SM2PublicKey(q.getEncoded(false));
     }
 
+    static com.tencent.kona.crypto.provider.SM2PrivateKey kona(SM2PrivateKey key) {
+        return new com.tencent.kona.crypto.provider.SM2PrivateKey(key.getD());
+    }
+
     static SM2PublicKey publicKey(Key key) throws InvalidKeyException {
         if (!(key instanceof SM2PublicKey)) {
             throw new InvalidKeyException("SM2 public key expected");
@@ -149,7 +153,7 @@ public final class SM2Spi {
             if (opmode == javax.crypto.Cipher.ENCRYPT_MODE) {
                 cipher.init(opmode, kona(publicKey(key).getQ()), random);
             } else {
-                cipher.init(opmode, new com.tencent.kona.crypto.provider.SM2PrivateKey(privateKey(key).getD()));
+                cipher.init(opmode, kona(privateKey(key)));
             }
             this.opmode = opmode;
             buffer.reset();
@@ -244,8 +248,7 @@ public final class SM2Spi {
 
         protected void engineInitSign(PrivateKey key) throws InvalidKeyException {
             SM2PrivateKey sm2Key = privateKey(key);
-            com.tencent.kona.crypto.provider.SM2PrivateKey konaKey =
-                    new com.tencent.kona.crypto.provider.SM2PrivateKey(sm2Key.getD());
+            com.tencent.kona.crypto.provider.SM2PrivateKey konaKey = kona(sm2Key);
             setUserId(sm2Key.getParams(), sm2Key.getQ());
             if (appRandom != null) {
                 signature.initSign(konaKey, appRandom);
