@@ -9,7 +9,11 @@ import com.alipay.cryptprod.common.service.crypto.enums.KmiKeyTypeEnum;
 import com.alipay.cryptprod.common.service.crypto.enums.OperationTypeEnum;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -62,6 +66,21 @@ public class CryptoExecutorTest {
         mac[0] ^= 1;
         assertEquals(CryptoExecutorResultCode.BUSINESS_FAIL.getCode(), CryptoExecutor.execute(key,
             OperationTypeEnum.MAC, "HmacSHA256", ActorEnum.Reader, message, mac).getResultCode());
+    }
+
+    @Test
+    public void macNamesMeetTheirKeyAlgorithmAndEnum() throws Exception {
+        byte[] key = TestKeys.hex("000102030405060708090a0b0c0d0e0f");
+        Mac hmac = Mac.getInstance("HmacSHA384");
+        hmac.init(new SecretKeySpec(key, "HmacSHA384"));
+        assertArrayEquals(hmac.doFinal(DATA), CryptoExecutor.execute(b64(key), OperationTypeEnum.MAC,
+            "HmacSHA384", ActorEnum.Writer, DATA).getCryptoResult());
+        for (String digest : new String[] { "SHA-256", "SHA-384" }) {
+            MessageDigest md = MessageDigest.getInstance(digest);
+            md.update(DATA);
+            assertArrayEquals(md.digest(key), CryptoExecutor.execute(b64(key), OperationTypeEnum.MAC,
+                "Hash" + digest.replace("-", ""), ActorEnum.Writer, DATA).getCryptoResult());
+        }
     }
 
     @Test

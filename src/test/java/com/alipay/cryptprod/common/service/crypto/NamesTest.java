@@ -73,7 +73,7 @@ public class NamesTest {
 
         assertEquals(AntCipherAlgEnum.AES_CBC_NoPadding, AntCipherAlgEnum.getEnum("AES/CBC/NoPadding"));
         assertEquals(AntMacAlgEnum.HashSHA256, AntMacAlgEnum.getEnum("HashSHA-256"));
-        assertNull(AntMacAlgEnum.getEnum("HashSHA256"));
+        assertNull(AntMacAlgEnum.getEnum("hashsha256"));
         assertEquals(JceKeyAlgNameEnum.DSA, AntSignatureAlgEnum.NONEwithDSA.getKeyAlgNameEnum());
         assertEquals("RSA", AntSignatureAlgEnum.SHA512withRSA.getKeyAlgName());
 

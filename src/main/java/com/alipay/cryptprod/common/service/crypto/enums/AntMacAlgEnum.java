@@ -32,8 +32,8 @@ public enum AntMacAlgEnum {
     HashSHA1("HashSHA1"),
 
     /**
-     * The literal differs from the constant name: getEnum needs "HashSHA-256" while valueOf needs
-     * "HashSHA256". The same holds for the other hyphenated entries.
+     * The literal differs from the constant name; getEnum finds the constant by either, as for the
+     * other hyphenated entries.
      */
     HashSHA256("HashSHA-256"),
 
@@ -69,11 +69,12 @@ public enum AntMacAlgEnum {
     static {
         for (AntMacAlgEnum key : AntMacAlgEnum.values()) {
             algNameMap.put(key.algName, key);
+            algNameMap.put(key.name(), key);
         }
     }
 
     /**
-     * Exact, case-sensitive match on the literal; unknown names give null.
+     * Exact, case-sensitive match on the literal or the constant name; unknown names give null.
      */
     public static AntMacAlgEnum getEnum(String algName) {
         return algNameMap.get(algName);
