@@ -23,10 +23,10 @@ import java.security.PublicKey;
 public class SM2EnvelopedKey
 {
     /**
-     * Static, so one identifier is shared by all instances; it is always the first element written
-     * by getDERSequence.
+     * Each envelope's own identifier, SM4 unless a constructor gives another; it is always the
+     * first element written by getDERSequence.
      */
-    private static AlgorithmIdentifier  symAlgId  = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
+    private AlgorithmIdentifier         symAlgId  = new AlgorithmIdentifier(new ASN1ObjectIdentifier(
                                                       "1.2.156.10197.1.104"));
 
     private SM2Cipher                   sm2Cipher;
@@ -58,7 +58,7 @@ public class SM2EnvelopedKey
     public SM2EnvelopedKey(AlgorithmIdentifier symAlgId, SM2Cipher sm2Cipher,
                            byte[] sm2PublicKey, byte[] sm2EncryptedPrivateKey)
     {
-        SM2EnvelopedKey.symAlgId = symAlgId;
+        this.symAlgId = symAlgId;
         this.sm2Cipher = sm2Cipher;
         publicKey = sm2PublicKey;
         encryptedPrivateKey = sm2EncryptedPrivateKey;
@@ -75,7 +75,7 @@ public class SM2EnvelopedKey
                            PublicKey publicKey, byte[] encryptedSM2PrivateKey)
                                                                               throws IllegalParameterException
     {
-        SM2EnvelopedKey.symAlgId = symAlgId;
+        this.symAlgId = symAlgId;
         this.sm2Cipher = sm2Cipher;
 
         if (publicKey instanceof SM2PublicKey)

@@ -54,6 +54,11 @@ public class EnvelopedKeyTest {
             fail("an RSA public key");
         } catch (IllegalParameterException expected) {
         }
+
+        new SM2EnvelopedKey(new AlgorithmIdentifier(new ASN1ObjectIdentifier("1.2.156.10197.1.104.2")),
+            envelope.new SM2Cipher(c), sm2.publicKey, encryptedPrivateKey);
+        assertEquals(seq.getObjectAt(0),
+            ASN1Sequence.getInstance(envelope.getDERSequence().getEncoded()).getObjectAt(0));
     }
 
     @Test
