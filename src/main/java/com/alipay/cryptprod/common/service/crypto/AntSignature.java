@@ -164,6 +164,10 @@ public class AntSignature {
         // Unlike initVerify(Key), this path does not compare the key's algorithm name with the
         // signature algorithm. A mismatch surfaces only as the provider's InvalidKeyException.
         PublicKey publicKey = cert.getPublicKey();
+        if (publicKey.getAlgorithm().equalsIgnoreCase(JceKeyAlgNameEnum.RSA.getName())
+            && publicKey instanceof RSAPublicKey) {
+            this.rsaKeySize = ((RSAPublicKey) publicKey).getModulus().bitLength();
+        }
         try {
             this.signature.initVerify(publicKey);
         } catch (InvalidKeyException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alipay.cryptprod.common.service.crypto.enums.AntDigestAlgEnum;
 import com.alipay.cryptprod.common.service.crypto.enums.AntSignatureAlgEnum;
 import com.alipay.cryptprod.common.service.crypto.utils.CertUtil;
 
@@ -43,6 +44,18 @@ public class CertUtilTest {
         assertTrue(verifier.verify(data, signature));
         verifier.initVerify(cert);
         assertFalse(verifier.verify("other".getBytes(), signature));
+
+        // NONEwithRSA over a DigestInfo needs the RSA key size taken from the certificate.
+        byte[] info = new AntDigest(AntDigestAlgEnum.SHA256).digestInfo(data);
+        AntSignature rawSigner = new AntSignature(AntSignatureAlgEnum.NONEwithRSA);
+        rawSigner.initSign(TestKeys.RSA.getPrivate());
+        byte[] rawSignature = rawSigner.sign(info);
+        AntSignature rawVerifier = new AntSignature(AntSignatureAlgEnum.NONEwithRSA);
+        rawVerifier.initVerify(cert);
+        assertTrue(rawVerifier.verify(info, rawSignature));
+        rawSignature[0] ^= 1;
+        rawVerifier.initVerify(cert);
+        assertFalse(rawVerifier.verify(info, rawSignature));
 
         assertNull(CertUtil.readX509Cert(new ByteArrayInputStream(new byte[] { 0x30, 0x03, 1, 2, 3 })));
     }
