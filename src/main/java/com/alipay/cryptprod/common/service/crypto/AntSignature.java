@@ -164,10 +164,7 @@ public class AntSignature {
         // Unlike initVerify(Key), this path does not compare the key's algorithm name with the
         // signature algorithm. A mismatch surfaces only as the provider's InvalidKeyException.
         PublicKey publicKey = cert.getPublicKey();
-        if (publicKey.getAlgorithm().equalsIgnoreCase(JceKeyAlgNameEnum.RSA.getName())
-            && publicKey instanceof RSAPublicKey) {
-            this.rsaKeySize = ((RSAPublicKey) publicKey).getModulus().bitLength();
-        }
+        recordRsaKeySize(publicKey);
         try {
             this.signature.initVerify(publicKey);
         } catch (InvalidKeyException e) {
@@ -375,15 +372,22 @@ public class AntSignature {
                 "key's algorithm is not suitable for the signature algorithm!");
         }
 
-        if (key.getAlgorithm().equalsIgnoreCase(JceKeyAlgNameEnum.RSA.getName())
-            && key instanceof RSAPublicKey) {
-            this.rsaKeySize = ((RSAPublicKey) key).getModulus().bitLength();
-        }
+        recordRsaKeySize(key);
         try {
             this.signature.initVerify(key);
         } catch (InvalidKeyException e) {
             LOGGER.info("Key is invalid");
             throw new IllegalParameterException("Key is invalid!", e);
+        }
+    }
+
+    /**
+     * Record the modulus size of an RSA public key, which bounds the NONEwithRSA input in verify.
+     */
+    private void recordRsaKeySize(PublicKey key) {
+        if (key.getAlgorithm().equalsIgnoreCase(JceKeyAlgNameEnum.RSA.getName())
+            && key instanceof RSAPublicKey) {
+            this.rsaKeySize = ((RSAPublicKey) key).getModulus().bitLength();
         }
     }
 
