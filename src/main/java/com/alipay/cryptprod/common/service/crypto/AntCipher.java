@@ -159,8 +159,12 @@ public class AntCipher {
 			LOGGER.warn("Invalid input[key:null]");
 			throw new IllegalParameterException("Invalid input. [key: null]");
 		}
-		JceKeyAlgNameEnum jceKeyAlgNameEnum = JceKeyAlgNameEnum.valueOf(key
-				.getAlgorithm());
+		JceKeyAlgNameEnum jceKeyAlgNameEnum = null;
+		try {
+			jceKeyAlgNameEnum = JceKeyAlgNameEnum.valueOf(key.getAlgorithm());
+		} catch (IllegalArgumentException e) {
+			// left null: refused below
+		}
 		if (jceKeyAlgNameEnum == null) {
 			LOGGER.warn("Invalid input[jceKeyAlgNameEnum:null]");
 			throw new IllegalParameterException(
@@ -228,7 +232,8 @@ public class AntCipher {
 		 */
 		if (antCipherAlgEnum.equals(AntCipherAlgEnum.RSA_ECB_PKCS1Padding)) {
 			if (opmode == Cipher.ENCRYPT_MODE) {
-				RSAPublicKey rsaPublicKey = (RSAPublicKey) key;
+				RSAPublicKey rsaPublicKey = key instanceof RSAPublicKey ? (RSAPublicKey) key
+						: null;
 				if (rsaPublicKey == null) {
 					LOGGER.warn("RSAPublicKey is expected for the encryption. [antCipherAlgEnum="
 							+ antCipherAlgEnum + "]");
@@ -238,7 +243,8 @@ public class AntCipher {
 				}
 				rsaKeySize = rsaPublicKey.getModulus().bitLength();
 			} else if (opmode == Cipher.DECRYPT_MODE) {
-				RSAPrivateKey rsaPrivateKey = (RSAPrivateKey) key;
+				RSAPrivateKey rsaPrivateKey = key instanceof RSAPrivateKey ? (RSAPrivateKey) key
+						: null;
 				if (rsaPrivateKey == null) {
 					LOGGER.warn("RSAPrivateKey is expected for the encryption. input[antCipherAlgEnum="
 							+ antCipherAlgEnum + "]");
@@ -372,22 +378,18 @@ public class AntCipher {
 					cipher.doFinal(result, i * rsaBlockSize);
 				} catch (IllegalBlockSizeException e) {
 					LOGGER.warn(CryptoExceptionMsg.IllegalBlockSizeException
-							.getDesc() + "input:[" + Hex.toHexString(input)
-							+ "]", e);
+							.getDesc(), e);
 					throw new CryptoProcessException(
 							"The length of data provided to a block cipher is incorrect!",
 							e);
 				} catch (BadPaddingException e) {
 					LOGGER.warn(
-							CryptoExceptionMsg.BadPaddingException.getDesc()
-									+ "input:[" + Hex.toHexString(input) + "]",
-							e);
+							CryptoExceptionMsg.BadPaddingException.getDesc(), e);
 					throw new CryptoProcessException(
 							"The data is not padded properly!", e);
 				} catch (ShortBufferException e) {
 					LOGGER.warn(CryptoExceptionMsg.ShortBufferException
-							.getDesc() + "input:[" + Hex.toHexString(input)
-							+ "]", e);
+							.getDesc(), e);
 					throw new CryptoProcessException(e.getMessage(), e);
 				}
 			}
@@ -432,21 +434,19 @@ public class AntCipher {
 				System.arraycopy(buf, 0, result, i * (rsaBlockSize - 11),
 						outputLength);
 			}
-			return Arrays.copyOfRange(result, 0, ((blockNum - 1)
+			return Arrays.copyOfRange(result, 0, blockNum == 0 ? 0 : ((blockNum - 1)
 					* (rsaBlockSize - 11) + outputLength));
 		} else {
 			try {
 				return cipher.doFinal(input);
 			} catch (IllegalBlockSizeException e) {
 				LOGGER.warn(CryptoExceptionMsg.IllegalBlockSizeException
-						.getDesc() + "input:[" + Hex.toHexString(input) + "]",
-						e);
+						.getDesc(), e);
 				throw new CryptoProcessException(
 						"The length of data provided to a block cipher is incorrect!",
 						e);
 			} catch (BadPaddingException e) {
-				LOGGER.warn(CryptoExceptionMsg.BadPaddingException.getDesc()
-						+ "input:[" + Hex.toHexString(input) + "]", e);
+				LOGGER.warn(CryptoExceptionMsg.BadPaddingException.getDesc(), e);
 				throw new CryptoProcessException(
 						"The data is not padded properly!", e);
 			}

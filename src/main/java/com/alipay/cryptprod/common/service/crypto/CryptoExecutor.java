@@ -15,7 +15,7 @@ import com.alipay.cryptprod.common.service.crypto.exceptions.IllegalParameterExc
 import com.alipay.cryptprod.common.service.crypto.utils.KMIKeyReader;
 
 import java.security.Key;
-import java.util.Arrays;
+import java.security.MessageDigest;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -79,7 +79,7 @@ public class CryptoExecutor {
           if (asActor.equals(ActorEnum.Writer)) {
             return new CryptoExecutorResult(result);
           } else {
-            if (Arrays.equals(result, inputDataArgs[1])) {
+            if (MessageDigest.isEqual(result, inputDataArgs[1])) {
               return new CryptoExecutorResult(CryptoExecutorResultCode.BUSINESS_SUCCESS);
             }
             return new CryptoExecutorResult(CryptoExecutorResultCode.BUSINESS_FAIL);

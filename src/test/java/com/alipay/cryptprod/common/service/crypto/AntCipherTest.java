@@ -2,6 +2,7 @@ package com.alipay.cryptprod.common.service.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,14 +15,19 @@ import com.alipay.cryptprod.common.service.crypto.exceptions.IllegalParameterExc
 import com.alipay.cryptprod.common.service.crypto.utils.KMIKeyReader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.StringWriter;
 import java.security.Key;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
 public class AntCipherTest {
@@ -119,11 +125,19 @@ public class AntCipherTest {
             fail("an IV of the wrong length");
         } catch (IllegalParameterException expected) {
         }
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Logger.getLogger("CRYPTO-DIGEST").addAppender(appender);
         try {
             run(AntCipherAlgEnum.AES_ECB_NoPadding, Cipher.ENCRYPT_MODE, key, null, DATA);
             fail("NoPadding with a partial block");
         } catch (CryptoProcessException expected) {
+        } finally {
+            Logger.getLogger("CRYPTO-DIGEST").removeAppender(appender);
         }
+        // The failure is logged without the plaintext.
+        assertTrue(log.toString().startsWith("WARN"));
+        assertFalse(log.toString().contains(Hex.toHexString(DATA)));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.alipay.cryptprod.common.service.crypto.enums.AntMacAlgEnum;
 import com.alipay.cryptprod.common.service.crypto.exceptions.IllegalParameterException;
+import com.alipay.cryptprod.common.service.crypto.internal.macs.CBCBlockCipherMac;
+import com.alipay.cryptprod.common.service.crypto.internal.macs.MacInterface;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -98,6 +100,35 @@ public class AntMacTest {
             assertArrayEquals(hexKey, expected,
                 mac(AntMacAlgEnum.ANSI_X9, new SecretKeySpec(keyBytes, "DESede"), DATA));
         }
+    }
+
+    @Test
+    public void oneInitServesEveryMessage() throws Exception {
+        // An 8-byte key takes the plain CBC MAC, a 16-byte key ISO 9797-1 algorithm 3.
+        for (SecretKey key : new SecretKey[] { new SecretKeySpec(TestKeys.hex("0123456789abcdef"), "DES"),
+            new SecretKeySpec(TestKeys.hex("0123456789abcdeffedcba9876543210"), "DESede") }) {
+            AntMac mac = new AntMac(AntMacAlgEnum.ANSI_X9);
+            mac.init(key);
+            byte[] first = mac.calMac(DATA);
+            byte[] second = mac.calMac(WANT);
+            assertArrayEquals(mac(AntMacAlgEnum.ANSI_X9, key, DATA), first);
+            assertArrayEquals(mac(AntMacAlgEnum.ANSI_X9, key, WANT), second);
+        }
+    }
+
+    @Test
+    public void aGivenMacSizeKeepsTheLeadingBytes() throws Exception {
+        byte[] des = TestKeys.hex("0123456789abcdef");
+        CBCBlockCipherMac cbc = new CBCBlockCipherMac("DES", 32);
+        cbc.init(des);
+        assertArrayEquals(Arrays.copyOf(mac(AntMacAlgEnum.ANSI_X9, new SecretKeySpec(des, "DES"), DATA), 4),
+            cbc.doFinal(DATA));
+
+        byte[] desede = TestKeys.hex("0123456789abcdeffedcba9876543210");
+        MacInterface alg3 = new com.alipay.cryptprod.common.service.crypto.internal.macs.ISO9797Alg3Mac(32);
+        alg3.init(desede);
+        assertArrayEquals(Arrays.copyOf(mac(AntMacAlgEnum.ANSI_X9, new SecretKeySpec(desede, "DESede"), DATA), 4),
+            alg3.doFinal(DATA));
     }
 
     @Test

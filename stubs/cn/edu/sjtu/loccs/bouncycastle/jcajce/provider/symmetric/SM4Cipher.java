@@ -98,7 +98,8 @@ public class SM4Cipher extends CipherSpi {
 
     protected byte[] engineDoFinal(byte[] input, int inputOffset, int inputLen)
             throws IllegalBlockSizeException, BadPaddingException {
-        return cipher().doFinal(input, inputOffset, inputLen);
+        // Cipher.doFinal() with no input hands on a null array.
+        return input == null ? cipher().doFinal() : cipher().doFinal(input, inputOffset, inputLen);
     }
 
     protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)

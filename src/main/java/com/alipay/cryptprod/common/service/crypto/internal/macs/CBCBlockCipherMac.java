@@ -10,7 +10,9 @@ import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
+import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -19,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
  * A MAC that operates in CBC mode of block cipher. This
  * implementation does not perform any padding.
  * <p>
- * The MAC code length is the same as the underlying cipher algorithm's block size.
+ * The MAC code length is the same as the underlying cipher algorithm's block size, or the
+ * size given to the constructor.
  * </p>
  */
 public class CBCBlockCipherMac implements MacInterface {
@@ -91,7 +94,7 @@ public class CBCBlockCipherMac implements MacInterface {
             }
 		}
     	
-    	macSize = cipher.getBlockSize();
+    	macSize = macSizeInBits / 8;
         this.buf = new byte[cipher.getBlockSize()];
         this.mac = new byte[macSize];
     }
@@ -153,7 +156,15 @@ public class CBCBlockCipherMac implements MacInterface {
     	  buf = cipher.update(temp);
           
       }
+      try {
+          // Resets the CBC chain to the IV, so the next message starts afresh.
+          cipher.doFinal();
+      } catch (IllegalBlockSizeException e) {
+          throw new CryptoProcessException("Unexpected exception!", e);
+      } catch (BadPaddingException e) {
+          throw new CryptoProcessException("Unexpected exception!", e);
+      }
       System.arraycopy(buf, 0, mac, 0, macSize);
-      return mac;
+      return mac.clone();
   }
 }

@@ -57,7 +57,7 @@ public class ISO9797Alg3Mac implements MacInterface {
       }
 
       this.macSize = macSizeInBits / 8;
-      this.mac = new byte[cipher.getBlockSize()];
+      this.mac = new byte[macSize];
       this.buf = new byte[cipher.getBlockSize()];
   }
 
@@ -128,6 +128,8 @@ public class ISO9797Alg3Mac implements MacInterface {
       }
       
       try {
+        // Resets the CBC chain to the IV, so the next message starts afresh.
+        cipher.doFinal();
         Cipher cipherTemp = Cipher.getInstance("DES/ECB/NoPadding");
         cipherTemp.init(Cipher.DECRYPT_MODE, key2);
         buf = cipherTemp.doFinal(buf);
@@ -145,6 +147,6 @@ public class ISO9797Alg3Mac implements MacInterface {
     		throw new CryptoProcessException("Unexpected exception!",e);
       }
       System.arraycopy(buf, 0, mac, 0, macSize);
-      return mac;
+      return mac.clone();
   }
 }
