@@ -1,6 +1,7 @@
 /*
  * Stand-in for the LOCCSBC library, which no registry serves: reads PEM objects with Bouncy
- * Castle, giving a java.security.KeyPair for a PEM key pair.
+ * Castle, giving a java.security.KeyPair for a PEM key pair and a PEMEncryptedKeyPair for an
+ * encrypted one.
  */
 package cn.edu.sjtu.loccs.bouncycastle.openssl;
 
@@ -25,6 +26,9 @@ public class PEMParser {
         Object o = parser.readObject();
         if (o instanceof PEMKeyPair) {
             return new JcaPEMKeyConverter().getKeyPair((PEMKeyPair) o);
+        }
+        if (o instanceof org.bouncycastle.openssl.PEMEncryptedKeyPair) {
+            return new PEMEncryptedKeyPair((org.bouncycastle.openssl.PEMEncryptedKeyPair) o);
         }
         return o;
     }

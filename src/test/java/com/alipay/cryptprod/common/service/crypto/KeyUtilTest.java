@@ -17,8 +17,7 @@ import com.alipay.cryptprod.common.service.crypto.utils.RSAKeyUtil;
 import com.alipay.cryptprod.common.service.crypto.utils.SM2KeyUtil;
 import com.alipay.cryptprod.common.service.crypto.utils.SM2Util;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -33,10 +32,11 @@ import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.openssl.PEMEncryptedKeyPair;
+import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.PEMWriter;
+import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.openssl.jcajce.JcePEMDecryptorProviderBuilder;
-import org.bouncycastle.util.io.pem.PemObject;
-import org.bouncycastle.util.io.pem.PemReader;
 import org.junit.Test;
 
 public class KeyUtilTest {
@@ -82,14 +82,16 @@ public class KeyUtilTest {
         PrivateKey key = TestKeys.RSA.getPrivate();
         byte[] pem = util.getEncoded(key, AsmKeyFormatEnum.PEM_ENCRYPT, "passw0rd".toCharArray());
         String text = new String(pem, StandardCharsets.US_ASCII);
-        assertTrue(text, text.contains("Proc-Type: 4,ENCRYPTED") && text.contains("DEK-Info: AES-128-CBC,"));
+        assertTrue(text, text.startsWith("-----BEGIN RSA PRIVATE KEY-----")
+            && text.contains("Proc-Type: 4,ENCRYPTED") && text.contains("DEK-Info: AES-128-CBC,"));
 
-        // Bouncy Castle's OpenSSL decryptor gives the PKCS#8 body back.
-        PemObject encrypted = new PemReader(new InputStreamReader(new ByteArrayInputStream(pem))).readPemObject();
-        String[] dekInfo = text.substring(text.indexOf("DEK-Info: ") + 10).split("[,\\r\\n]");
-        byte[] body = new JcePEMDecryptorProviderBuilder().build("passw0rd".toCharArray())
-            .get(dekInfo[0]).decrypt(encrypted.getContent(), TestKeys.hex(dekInfo[1]));
-        assertArrayEquals(key.getEncoded(), body);
+        // Bouncy Castle's own PEM parser opens it, and so does loadPrivateKey with the password.
+        PEMEncryptedKeyPair encrypted = (PEMEncryptedKeyPair) new PEMParser(new StringReader(text)).readObject();
+        KeyPair opened = new JcaPEMKeyConverter().getKeyPair(encrypted.decryptKeyPair(
+            new JcePEMDecryptorProviderBuilder().build("passw0rd".toCharArray())));
+        assertArrayEquals(key.getEncoded(), opened.getPrivate().getEncoded());
+        assertArrayEquals(key.getEncoded(),
+            util.loadPrivateKey(pem, AsmKeyFormatEnum.PEM, "passw0rd".toCharArray()).getEncoded());
         assertArrayEquals(new byte[0], util.getEncoded(key, AsmKeyFormatEnum.PEM, "x".toCharArray()));
 
         StringWriter keyPairPem = new StringWriter();
@@ -129,7 +131,10 @@ public class KeyUtilTest {
         assertArrayEquals(sm2.publicKey, util.formatTansferKMI2GM(sm2.publicKey, KmiKeyTypeEnum.PUB_KEY));
         assertArrayEquals(d, util.formatTansferKMI2GM(sm2.privateKey, KmiKeyTypeEnum.PRIVATE_KEY));
         assertArrayEquals(sm2.publicKey, util.formatTansferGM2KMI(sm2.publicKey, KmiKeyTypeEnum.PUB_KEY));
-        assertArrayEquals(d, util.formatTansferGM2KMI(sm2.privateKey, KmiKeyTypeEnum.PRIVATE_KEY));
+        assertArrayEquals(sm2.privateKey, util.formatTansferGM2KMI(d, KmiKeyTypeEnum.PRIVATE_KEY));
+        // Bytes that are no key give null.
+        assertNull(util.loadPrivateKey(Arrays.copyOf(sm2.privateKey, 20)));
+        assertNull(util.formatTansferKMI2GM(new byte[] { 4, 1, 2 }, KmiKeyTypeEnum.PUB_KEY));
         assertNull(util.formatTansferGM2KMI(sm2.publicKey, KmiKeyTypeEnum.SEC_KEY));
     }
 
@@ -156,7 +161,10 @@ public class KeyUtilTest {
         byte[] high = new byte[32];
         Arrays.fill(low, (byte) 0x11);
         Arrays.fill(high, (byte) 0x81);
-        byte[][][] cases = { { low, low }, { high, low }, { low, high }, { high, high } };
+        byte[] leadingZero = low.clone();
+        leadingZero[0] = 0;
+        byte[][][] cases = { { low, low }, { high, low }, { low, high }, { high, high }, { leadingZero, low },
+            { low, leadingZero } };
         for (byte[][] rs : cases) {
             byte[] xy = new byte[64];
             System.arraycopy(rs[0], 0, xy, 0, 32);

@@ -44,6 +44,7 @@ public class PaddingTest {
         refused(TestKeys.hex("01020304050603"), padding);
         refused(TestKeys.hex("0102030405060700"), padding);
         refused(TestKeys.hex("0808080808080808"), padding);
+        refused(TestKeys.hex("0102030405060788"), padding);
         try {
             new PKCS5Padding(256);
             fail("a block size over 255");

@@ -14,12 +14,22 @@ import com.alipay.cryptprod.common.service.crypto.utils.PgpTool;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.Date;
 import java.util.List;
 
+import org.bouncycastle.openpgp.PGPEncryptedData;
+import org.bouncycastle.openpgp.PGPEncryptedDataGenerator;
+import org.bouncycastle.openpgp.PGPLiteralData;
+import org.bouncycastle.openpgp.PGPLiteralDataGenerator;
 import org.bouncycastle.openpgp.PGPPrivateKey;
 import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.operator.jcajce.JcePGPDataEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePublicKeyKeyEncryptionMethodGenerator;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -83,10 +93,63 @@ public class PgpTest {
         assertArrayEquals(CONTENT, decrypt(encrypt(false), PASS));
     }
 
+    /** A message made by Bouncy Castle alone, to each key in turn, with or without an integrity packet. */
+    private static byte[] message(boolean integrity, byte[]... publicKeys) throws Exception {
+        ByteArrayOutputStream literal = new ByteArrayOutputStream();
+        OutputStream lOut = new PGPLiteralDataGenerator().open(literal, PGPLiteralData.BINARY, "plain.txt",
+            CONTENT.length, new Date());
+        lOut.write(CONTENT);
+        lOut.close();
+        PGPEncryptedDataGenerator generator = new PGPEncryptedDataGenerator(new JcePGPDataEncryptorBuilder(
+            PGPEncryptedData.AES_128).setWithIntegrityPacket(integrity).setSecureRandom(new SecureRandom())
+            .setProvider("BC"));
+        for (byte[] key : publicKeys) {
+            generator.addMethod(new JcePublicKeyKeyEncryptionMethodGenerator(
+                PgpKeyUtil.loadPublicKeyForEnc(new ByteArrayInputStream(key))).setProvider("BC"));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        OutputStream cOut = generator.open(out, literal.size());
+        literal.writeTo(cOut);
+        cOut.close();
+        return out.toByteArray();
+    }
+
+    @Test
+    public void anyRecipientDecryptsAndAnUncheckedMessageIsRefused() throws Exception {
+        byte[] other = PgpKeyUtil.genRSAKeyPair(1024, "other <other@example.com>", PASS).get(0);
+        assertArrayEquals(CONTENT, decrypt(message(true, publicKey, other), PASS));
+        try {
+            decrypt(message(false, publicKey), PASS);
+            fail("a message without an integrity packet");
+        } catch (IllegalParameterException expected) {
+        }
+    }
+
+    @Test
+    public void encryptionFailuresAreReported() throws Exception {
+        Object[][] calls = { { new File(folder.getRoot(), "missing.txt"), new ByteArrayOutputStream() },
+            { file, new OutputStream() {
+                public void write(int b) throws IOException {
+                    throw new IOException("disk full");
+                }
+            } } };
+        for (Object[] call : calls) {
+            try {
+                PgpTool.encrypt(new ByteArrayInputStream(publicKey), (File) call[0], false, (OutputStream) call[1]);
+                fail("encrypted " + call[0]);
+            } catch (IllegalParameterException expected) {
+            }
+        }
+    }
+
     @Test
     public void wrongPassphraseAndDamagedMessage() throws Exception {
         byte[] binary = encrypt(false);
-        assertEquals(0, decrypt(binary, "wrong".toCharArray()).length);
+        try {
+            decrypt(binary, "wrong".toCharArray());
+            fail("a wrong passphrase");
+        } catch (IllegalParameterException expected) {
+        }
 
         // The last byte lies in the integrity (MDC) packet.
         binary[binary.length - 1] ^= 1;

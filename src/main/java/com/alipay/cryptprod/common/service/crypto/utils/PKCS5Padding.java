@@ -64,16 +64,22 @@ public class PKCS5Padding implements Padding {
 
 		// we pad at least 1 byte
 		byte paddNum = data[data.length - 1];
-		// The last byte holds the pad count, read unsigned here. pad never writes zero.
-		if ((paddNum & 0xFF) < 1) {
+		// The last byte holds the pad count, read unsigned here. pad writes 1 to blockSize.
+		if ((paddNum & 0xFF) < 1 || (paddNum & 0xFF) > blockSize) {
 		    throw new IllegalParameterException("Invalid PKCS5Padding data.!");
 		}
 
 		// Example: 16 bytes ending in 0x04 unpad to the first 12 bytes. A result of zero length is
 		// rejected, which matches pad refusing empty input.
-		int rawDataLen = data.length - paddNum;
+		int rawDataLen = data.length - (paddNum & 0xFF);
 		if(rawDataLen < 1){
 		    throw new IllegalParameterException("Invalid PKCS5Padding data.!");
+		}
+		// Every pad byte holds the count.
+		for (int i = rawDataLen; i < data.length; i++) {
+		    if (data[i] != paddNum) {
+		        throw new IllegalParameterException("Invalid PKCS5Padding data.!");
+		    }
 		}
 		byte[] data_unpadded = null;
 		try {

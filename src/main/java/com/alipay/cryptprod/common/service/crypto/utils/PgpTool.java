@@ -3,6 +3,7 @@ package com.alipay.cryptprod.common.service.crypto.utils;
 import com.alipay.cryptprod.common.service.crypto.exceptions.IllegalParameterException;
 import com.alipay.cryptprod.common.service.crypto.internal.utils.ProviderUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -78,6 +79,7 @@ public class PgpTool {
       }
     } catch (Exception e) {
       LOGGER.error(e);
+      throw new IllegalParameterException(e.getMessage(), e);
     }
 
   }
@@ -112,18 +114,21 @@ public class PgpTool {
       }
 
       // 解密数据
+      // The first packet whose key keyIn holds is taken, so any recipient can decrypt.
+      byte[] keyBytes = Streams.readAll(keyIn);
       Iterator it = enc.getEncryptedDataObjects();
       PGPPublicKeyEncryptedData pbe = null;
-      while (it.hasNext()) {
+      PGPPrivateKey pgpPrivateKey = null;
+      while (pgpPrivateKey == null && it.hasNext()) {
         pbe = (PGPPublicKeyEncryptedData) it.next();
+        long keyId = pbe.getKeyID();
+        pgpPrivateKey = PgpKeyUtil.loadPrivateKey(new ByteArrayInputStream(keyBytes), passwd, keyId);
       }
 
       if (pbe == null) {
         LOGGER.error("No PGPPublicKeyEncryptedData found.");
       }
 
-      long keyId = pbe.getKeyID();
-      PGPPrivateKey pgpPrivateKey = PgpKeyUtil.loadPrivateKey(keyIn, passwd, keyId);
       if(pgpPrivateKey == null){
         LOGGER.error("No secret key found.");
       }
@@ -156,11 +161,10 @@ public class PgpTool {
         LOGGER.error("message is not a simple encrypted file - type unknown.");
       }
 
-      if (pbe.isIntegrityProtected()) {
-        if (!pbe.verify()) {
-          LOGGER.error("message failed integrity check");
-          integrityFailed = true;
-        }
+      // A message without an integrity packet cannot be checked, so it fails too.
+      if (!pbe.isIntegrityProtected() || !pbe.verify()) {
+        LOGGER.error("message failed integrity check");
+        integrityFailed = true;
       }
       if (plain != null && !integrityFailed) {
         plain.writeTo(out);
@@ -168,6 +172,7 @@ public class PgpTool {
       }
     } catch (Exception e) {
       LOGGER.error(e);
+      throw new IllegalParameterException(e.getMessage(), e);
     }
     if (integrityFailed) {
       throw new IllegalParameterException("message failed integrity check");
@@ -177,7 +182,7 @@ public class PgpTool {
   /**
    * 压缩文件
    */
-  private static byte[] compressFile(File file, int algorithm) {
+  private static byte[] compressFile(File file, int algorithm) throws IllegalParameterException {
     // Initialize our initial ByteArrayOutputStream and get a handle to our
     // Compressed Data Generator object.
     ByteArrayOutputStream bOut = new ByteArrayOutputStream();
@@ -193,6 +198,7 @@ public class PgpTool {
 
     } catch (IOException e) {
       LOGGER.error(e);
+      throw new IllegalParameterException(e.getMessage(), e);
     }
     return bOut.toByteArray();
   }

@@ -1,8 +1,13 @@
 package com.alipay.cryptprod.common.service.crypto.utils;
 
+import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1Encodable;
+import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1Integer;
+import cn.edu.sjtu.loccs.bouncycastle.asn1.DERSequence;
+import cn.edu.sjtu.loccs.bouncycastle.openssl.PEMEncryptedKeyPair;
 import cn.edu.sjtu.loccs.bouncycastle.openssl.PEMEncryptor;
 import cn.edu.sjtu.loccs.bouncycastle.openssl.PEMParser;
 import cn.edu.sjtu.loccs.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import cn.edu.sjtu.loccs.bouncycastle.openssl.jcajce.JcePEMDecryptorProviderBuilder;
 import cn.edu.sjtu.loccs.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
 import cn.edu.sjtu.loccs.bouncycastle.util.io.pem.PemObject;
 
@@ -16,6 +21,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.math.BigInteger;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -102,7 +108,15 @@ public class RSAKeyUtil extends AsymetricKeyUtil {
                     Writer out = new OutputStreamWriter(baos);
 
                     JcaPEMWriter jcaPEMWriter = new JcaPEMWriter(out);
-                    PemObject pemObject = new PemObject(((RSAPrivateKey)key).getClass().getSimpleName(), key.getEncoded());
+                    // OpenSSL's traditional form: "RSA PRIVATE KEY" holds the PKCS#1 RSAPrivateKey.
+                    RSAPrivateCrtKey crtKey = (RSAPrivateCrtKey) key;
+                    byte[] pkcs1 = new DERSequence(new ASN1Encodable[] { new ASN1Integer(BigInteger.ZERO),
+                        new ASN1Integer(crtKey.getModulus()), new ASN1Integer(crtKey.getPublicExponent()),
+                        new ASN1Integer(crtKey.getPrivateExponent()), new ASN1Integer(crtKey.getPrimeP()),
+                        new ASN1Integer(crtKey.getPrimeQ()), new ASN1Integer(crtKey.getPrimeExponentP()),
+                        new ASN1Integer(crtKey.getPrimeExponentQ()), new ASN1Integer(crtKey.getCrtCoefficient()) })
+                        .getEncoded();
+                    PemObject pemObject = new PemObject("RSA PRIVATE KEY", pkcs1);
 
                     jcaPEMWriter.writeObject(pemObject, pemEncryptor);
                     jcaPEMWriter.flush();
@@ -171,7 +185,13 @@ public class RSAKeyUtil extends AsymetricKeyUtil {
       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(keyBytes);
       PEMParser pemParser = new PEMParser(new InputStreamReader(byteArrayInputStream));
       try {
-        KeyPair keyPair =(KeyPair) pemParser.readObject();
+        Object pemObject = pemParser.readObject();
+        // An encrypted key pair is opened with passwd.
+        if (pemObject instanceof PEMEncryptedKeyPair) {
+          pemObject = ((PEMEncryptedKeyPair) pemObject).decryptKeyPair(
+              new JcePEMDecryptorProviderBuilder().build(passwd));
+        }
+        KeyPair keyPair =(KeyPair) pemObject;
         PrivateKey privateKey = keyPair.getPrivate();
         pemParser.close();
         return privateKey;

@@ -1,10 +1,12 @@
 package com.alipay.cryptprod.common.service.crypto.utils;
 
+import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1Encodable;
 import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1InputStream;
 import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1Integer;
 import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1Primitive;
 import cn.edu.sjtu.loccs.bouncycastle.asn1.ASN1Sequence;
 import cn.edu.sjtu.loccs.bouncycastle.asn1.DERBitString;
+import cn.edu.sjtu.loccs.bouncycastle.asn1.DERSequence;
 import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.SM2ParameterSpec;
 import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.SM2PrivateKey;
 import cn.edu.sjtu.loccs.bouncycastle.jcajce.provider.asymmetric.sm2.SM2PrivateKeySpec;
@@ -20,6 +22,7 @@ import com.alipay.cryptprod.common.service.crypto.enums.KmiKeyTypeEnum;
 import com.alipay.cryptprod.common.service.crypto.internal.utils.LoccsBCUtil;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -262,6 +265,11 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
         } catch (IOException e) {
             LOGGER.error("Error in parse keyBytes, reason: ", e);
         }
+        // Unreadable bytes leave null, which is no sequence either.
+        if (!(asn1Primitive instanceof ASN1Sequence)) {
+            LOGGER.error(CryptoExceptionMsg.InvalidInput.getDesc());
+            return null;
+        }
         
         ASN1Sequence sm2KeySeq = (ASN1Sequence) asn1Primitive;
         // The first element must be the INTEGER d. getPositiveValue reads it as unsigned, so a
@@ -326,7 +334,7 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
             case PUB_KEY:
                 PublicKey publicKey = loadPublicKey(keyBytes);
                 SM2PublicKey sm2PublicKey = (SM2PublicKey) publicKey;
-                return sm2PublicKey.getQ().getEncoded(false);
+                return sm2PublicKey == null ? null : sm2PublicKey.getQ().getEncoded(false);
             case PRIVATE_KEY:
                 return extractPrivatePart(keyBytes);
             default:
@@ -337,8 +345,8 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
     }
 
     /**
-     * Runs the same steps as formatTansferKMI2GM, so converting in either direction gives the same
-     * output.
+     * The reverse of formatTansferKMI2GM. PUB_KEY input is re-encoded as in that method. PRIVATE_KEY
+     * input, the 32-byte d, becomes the KMI SEQUENCE of INTEGER d and BIT STRING of the point dG.
      */
     public byte[] formatTansferGM2KMI(byte[] keyBytes, KmiKeyTypeEnum keyTypeEnum) {
 
@@ -346,9 +354,18 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
             case PUB_KEY:
                 PublicKey publicKey = loadPublicKey(keyBytes);
                 SM2PublicKey sm2PublicKey = (SM2PublicKey) publicKey;
-                return sm2PublicKey.getQ().getEncoded(false);
+                return sm2PublicKey == null ? null : sm2PublicKey.getQ().getEncoded(false);
             case PRIVATE_KEY:
-                return extractPrivatePart(keyBytes);
+                BigInteger d = new BigInteger(1, keyBytes);
+                byte[] q = SM2NamedCurveTable.getParameterSpec("sm2p256v1", "1234567812345678").getG()
+                    .multiply(d).normalize().getEncoded(false);
+                try {
+                    return new DERSequence(new ASN1Encodable[] { new ASN1Integer(d), new DERBitString(q) })
+                        .getEncoded();
+                } catch (IOException e) {
+                    LOGGER.error(CryptoExceptionMsg.InvalidInput.getDesc(), e);
+                    return null;
+                }
             default:
                 LOGGER.error(CryptoExceptionMsg.InvalidInput);
                 return null;

@@ -190,49 +190,43 @@ public class SM2Util {
     }
 
     /**
-     * Turns 64 bytes of r || s into a DER SEQUENCE of two INTEGERs. A value whose top bit is set
-     * gets a 0x00 prefix so it stays positive. For example, with only r's top bit set, the output
-     * is 71 bytes: 30 45 02 21 00 r 02 20 s.
+     * Turns 64 bytes of r || s into a DER SEQUENCE of two INTEGERs. Each value loses its leading
+     * zero bytes, as DER takes the fewest octets, and a value whose top bit is set gets a 0x00
+     * prefix so it stays positive. For example, with only r's top bit set, the output is 71 bytes:
+     * 30 45 02 21 00 r 02 20 s.
      */
     public static byte[] xy2sign(byte[] xy) {
-        byte[] x = Arrays.copyOfRange(xy, 0, 32);
-        byte[] y = Arrays.copyOfRange(xy, 32, 64);
+        byte[] x = BigIntegers.asUnsignedByteArray(new BigInteger(1, Arrays.copyOfRange(xy, 0, 32)));
+        byte[] y = BigIntegers.asUnsignedByteArray(new BigInteger(1, Arrays.copyOfRange(xy, 32, 64)));
 
         int x_delta = 0;
         int y_delta = 0;
-        if (x.length == 32 && ((int) x[0] & 0xff) >= 128) {
+        if (((int) x[0] & 0xff) >= 128) {
             x_delta = 1;
         }
-        if (y.length == 32 && ((int) y[0] & 0xff) >= 128) {
+        if (((int) y[0] & 0xff) >= 128) {
             y_delta = 1;
         }
 
-        byte[] sign = new byte[70 + x_delta + y_delta];
+        byte[] sign = new byte[6 + x.length + x_delta + y.length + y_delta];
         sign[0] = (byte) 0x30;
-        sign[1] = (byte) (68 + x_delta + y_delta);
+        sign[1] = (byte) (4 + x.length + x_delta + y.length + y_delta);
         sign[2] = 2;
         // This must come before the next line. When x_delta is 0, this zero lands on the length
         // byte and is overwritten by it.
         sign[3 + x_delta] = 0;
-        sign[3] = (byte) (32 + x_delta);
-        int pad_length = 32 - x.length;
-        for (int i = 0; i < pad_length; i++) {
-            sign[4 + x_delta + i] = 0;
-        }
+        sign[3] = (byte) (x.length + x_delta);
         for (int i = 0; i < x.length; i++) {
-            sign[4 + x_delta + i + pad_length] = x[i];
+            sign[4 + x_delta + i] = x[i];
         }
-        sign[36 + x_delta] = 2;
+        int y_start = 4 + x_delta + x.length;
+        sign[y_start] = 2;
         // When y_delta is 0, this zero lands on y's first byte and is overwritten by the copy loop
         // below.
-        sign[38 + x_delta] = 0;
-        sign[37 + x_delta] = (byte) (32 + y_delta);
-        pad_length = 32 - y.length;
-        for (int i = 0; i < pad_length; i++) {
-            sign[38 + x_delta + y_delta + i] = 0;
-        }
+        sign[y_start + 2] = 0;
+        sign[y_start + 1] = (byte) (y.length + y_delta);
         for (int i = 0; i < y.length; i++) {
-            sign[38 + x_delta + y_delta + i + pad_length] = y[i];
+            sign[y_start + 2 + y_delta + i] = y[i];
         }
 
         return sign;
