@@ -45,6 +45,10 @@ public class XmlSignatureTest {
         assertFalse(verify(element.replace("book", "pen")));
         // The signed element alone is covered.
         assertTrue(verify(element.replace("<id>42</id>", "<id>43</id>")));
+        // A URI that names no element here is no enveloped one.
+        Document byId = DocumentUtil.getXmlDocument(element.replace("URI=\"item\"", "URI=\"#item\"")
+            .getBytes(StandardCharsets.UTF_8));
+        assertEquals(XmlSigTypeEnum.DetachedSignature, DocumentUtil.getXMLSignatureType(byId));
     }
 
     @Test

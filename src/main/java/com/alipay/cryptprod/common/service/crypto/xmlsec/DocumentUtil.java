@@ -76,7 +76,7 @@ public class DocumentUtil {
             element = (Element) nodeList.item(0);
         }
 
-        if (element == null) {
+        if (element == null || element.getFirstChild() == null) {
             return null;
         }
         String textNodeValue = element.getFirstChild().getNodeValue();
@@ -248,8 +248,7 @@ public class DocumentUtil {
     		return null;
     	}
     	byte[] buffer = null;
-    	try {
-			FileInputStream fileInputStream = new FileInputStream(file);
+    	try (FileInputStream fileInputStream = new FileInputStream(file)) {
 			long fileSize = file.length();
 			int byteArraySize = (int) fileSize;
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(byteArraySize);
@@ -264,6 +263,7 @@ public class DocumentUtil {
 			buffer = byteArrayOutputStream.toByteArray();
 			fileInputStream.close();
 		} catch (Exception e) {
+			LOGGER.warn("Failed to read the file: " + filePath, e);
 		}
     	return buffer;
     }
@@ -373,11 +373,14 @@ public class DocumentUtil {
             if (!"".equals(referenceURIValue)) {
                 Element referenceURIElement = (Element) doc.getElementsByTagName(referenceURIValue)
                     .item(0);
-                NodeList nodeList = referenceURIElement.getChildNodes();
-                for (int i = 0; i < nodeList.getLength(); i++) {
-                    String nodeName = nodeList.item(i).getNodeName();
-                    if ("ds:Signature".equals(nodeName) || "Signature".equals(nodeName)) {
-                        xmlSigType = XmlSigTypeEnum.EnvelopedSignature;
+                // A URI that names no element of this document leaves the type Detached.
+                if (referenceURIElement != null) {
+                    NodeList nodeList = referenceURIElement.getChildNodes();
+                    for (int i = 0; i < nodeList.getLength(); i++) {
+                        String nodeName = nodeList.item(i).getNodeName();
+                        if ("ds:Signature".equals(nodeName) || "Signature".equals(nodeName)) {
+                            xmlSigType = XmlSigTypeEnum.EnvelopedSignature;
+                        }
                     }
                 }
             } else {

@@ -166,6 +166,9 @@ public class SM2XMLSignature {
                 throw new IllegalParameterException("Enveloping Signature doesn't allow referenceURI='' or null");
             }
             Element originalElement = (Element) doc.getElementsByTagName(referenceURIValue).item(0);
+            if (originalElement == null) {
+                throw new IllegalParameterException("The element Tag doesn't exsit!");
+            }
             doc.removeChild(doc.getDocumentElement());
             doc.appendChild(originalElement);
             } else if (xmlSigType == XmlSigTypeEnum.EnvelopedSignature) {
@@ -173,6 +176,9 @@ public class SM2XMLSignature {
                 signatureElement.getParentNode().removeChild(signatureElement);
                 if (!"".equals(referenceURIValue)) {
                     Element originalElement = (Element) doc.getElementsByTagName(referenceURIValue).item(0);
+                    if (originalElement == null) {
+                        throw new IllegalParameterException("The element Tag doesn't exsit!");
+                    }
                     doc.removeChild(doc.getDocumentElement());
                     doc.appendChild(originalElement);
                 }            
@@ -181,6 +187,9 @@ public class SM2XMLSignature {
                 throw new IllegalParameterException("Enveloping Signature doesn't allow referenceURI='' or null");
             }
             Element originalElement = (Element) doc.getElementsByTagName(referenceURIValue).item(0);
+            if (originalElement == null) {
+                throw new IllegalParameterException("The element Tag doesn't exsit!");
+            }
             doc.removeChild(doc.getDocumentElement());
             doc.appendChild(originalElement);        
         } else {
