@@ -165,20 +165,14 @@ public class SM2XMLSignature {
             if ("".equals(referenceURIValue)) {
                 throw new IllegalParameterException("Enveloping Signature doesn't allow referenceURI='' or null");
             }
-            Element originalElement = (Element) doc.getElementsByTagName(referenceURIValue).item(0);
-            if (originalElement == null) {
-                throw new IllegalParameterException("The element Tag doesn't exsit!");
-            }
+            Element originalElement = DocumentUtil.getDsElementByTagName(doc, referenceURIValue);
             doc.removeChild(doc.getDocumentElement());
             doc.appendChild(originalElement);
             } else if (xmlSigType == XmlSigTypeEnum.EnvelopedSignature) {
                 Element signatureElement = DocumentUtil.getDsElementByTagName(doc, "Signature");
                 signatureElement.getParentNode().removeChild(signatureElement);
                 if (!"".equals(referenceURIValue)) {
-                    Element originalElement = (Element) doc.getElementsByTagName(referenceURIValue).item(0);
-                    if (originalElement == null) {
-                        throw new IllegalParameterException("The element Tag doesn't exsit!");
-                    }
+                    Element originalElement = DocumentUtil.getDsElementByTagName(doc, referenceURIValue);
                     doc.removeChild(doc.getDocumentElement());
                     doc.appendChild(originalElement);
                 }            
@@ -186,10 +180,7 @@ public class SM2XMLSignature {
             if ("".equals(referenceURIValue)) {
                 throw new IllegalParameterException("Enveloping Signature doesn't allow referenceURI='' or null");
             }
-            Element originalElement = (Element) doc.getElementsByTagName(referenceURIValue).item(0);
-            if (originalElement == null) {
-                throw new IllegalParameterException("The element Tag doesn't exsit!");
-            }
+            Element originalElement = DocumentUtil.getDsElementByTagName(doc, referenceURIValue);
             doc.removeChild(doc.getDocumentElement());
             doc.appendChild(originalElement);        
         } else {
