@@ -18,8 +18,8 @@ public class CryptoExecutorResult {
   private byte[]        cryptoResult;
 
   public CryptoExecutorResult() {
-    this.resultCode = CryptoExecutorResultCode.valueOf("BUSINESS_SUCCESS").getCode();
-    this.description = CryptoExecutorResultCode.valueOf("BUSINESS_SUCCESS").getDesc();
+    this.resultCode = CryptoExecutorResultCode.BUSINESS_SUCCESS.getCode();
+    this.description = CryptoExecutorResultCode.BUSINESS_SUCCESS.getDesc();
   }
 
   public CryptoExecutorResult(CryptoExecutorResultCode cryptoExecutorResultCode) {
@@ -28,8 +28,8 @@ public class CryptoExecutorResult {
   }
 
   public CryptoExecutorResult(byte[] cryptoResult) {
-    this.resultCode = CryptoExecutorResultCode.valueOf("BUSINESS_SUCCESS").getCode();
-    this.description = CryptoExecutorResultCode.valueOf("BUSINESS_SUCCESS").getDesc();
+    this.resultCode = CryptoExecutorResultCode.BUSINESS_SUCCESS.getCode();
+    this.description = CryptoExecutorResultCode.BUSINESS_SUCCESS.getDesc();
     this.cryptoResult = cryptoResult;
   }
 
