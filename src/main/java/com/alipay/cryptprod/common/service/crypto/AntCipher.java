@@ -182,10 +182,9 @@ public class AntCipher {
 
 		// Check the key algorithm to see if it suitable for encryption or
 		// decryption operation.
-		if (!EnumSet.of(JceKeyAlgNameEnum.AES,
-				new JceKeyAlgNameEnum[] { JceKeyAlgNameEnum.DES,
+		if (!EnumSet.of(JceKeyAlgNameEnum.AES, JceKeyAlgNameEnum.DES,
 						JceKeyAlgNameEnum.DESede, JceKeyAlgNameEnum.SM4,
-						JceKeyAlgNameEnum.RSA, JceKeyAlgNameEnum.SM2 })
+						JceKeyAlgNameEnum.RSA, JceKeyAlgNameEnum.SM2)
 				.contains(jceKeyAlgNameEnum)) {
 			LOGGER.warn("keyAlg is not suitable for encryption/decryption. Input [antCipherAlgEnum="
 					+ antCipherAlgEnum + ", key=" + key.getAlgorithm() + "]");
