@@ -55,11 +55,11 @@ public class AntDigest {
                     this.messageDigest = MessageDigest
                         .getInstance(this.antDigestAlgEnum.getAlgName(), "LOCCSBC");
                 } catch (NoSuchAlgorithmException e) {
-                    LOGGER.error(new StringBuilder("Digest algorithm not supported:").append(
-                        this.antDigestAlgEnum.getAlgName()).append("!").toString(), e);
+                    LOGGER.error("Digest algorithm not supported:"
+                        + this.antDigestAlgEnum.getAlgName() + "!", e);
                 } catch (NoSuchProviderException e) {
-                    LOGGER.error(new StringBuilder("Digest algorithm not supported:").append(
-                        this.antDigestAlgEnum.getAlgName()).append("!").toString(), e);
+                    LOGGER.error("Digest algorithm not supported:"
+                        + this.antDigestAlgEnum.getAlgName() + "!", e);
                 }
                 break;
             default:
@@ -70,8 +70,8 @@ public class AntDigest {
                         .getAlgName());
                     break;
                 } catch (NoSuchAlgorithmException e) {
-                    LOGGER.error(new StringBuilder("Digest algorithm not supported:").append(
-                        this.antDigestAlgEnum.getAlgName()).append("!").toString(), e);
+                    LOGGER.error("Digest algorithm not supported:"
+                        + this.antDigestAlgEnum.getAlgName() + "!", e);
                 }
         }
     }
@@ -116,13 +116,13 @@ public class AntDigest {
         // SHA-256 the octet string holds 32 bytes.
         try {
             DerOutputStream out = new DerOutputStream();
-            ObjectIdentifier digest_oid = ObjectIdentifier.of(Arrays.stream(oidArray)
+            ObjectIdentifier digestOid = ObjectIdentifier.of(Arrays.stream(oidArray)
                 .mapToObj(String::valueOf).collect(Collectors.joining(".")));
-            new AlgorithmId(digest_oid, (AlgorithmParameters) null).encode(out);
+            new AlgorithmId(digestOid, (AlgorithmParameters) null).encode(out);
             out.putOctetString(this.messageDigest.digest(input));
 
-            // Tag 48 (0x30) wraps the two encoded fields as the outer SEQUENCE.
-            DerValue result = new DerValue((byte) 48, out.toByteArray());
+            // Wraps the two encoded fields as the outer SEQUENCE (tag 0x30).
+            DerValue result = new DerValue(DerValue.tag_Sequence, out.toByteArray());
             out.close();
             return result.toByteArray();
         } catch (IOException e) {
