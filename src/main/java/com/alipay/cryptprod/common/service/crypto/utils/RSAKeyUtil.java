@@ -150,8 +150,7 @@ public class RSAKeyUtil extends AsymetricKeyUtil {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(RsaAlgName);
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-            RSAPublicKey publicKey = (RSAPublicKey)keyFactory.generatePublic(keySpec);
-            return publicKey;
+            return keyFactory.generatePublic(keySpec);
         } catch (InvalidKeySpecException e) {
             return null;
         } catch (NoSuchAlgorithmException e) {
@@ -169,11 +168,7 @@ public class RSAKeyUtil extends AsymetricKeyUtil {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(RsaAlgName);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
-            RSAPrivateKey privateKey = (RSAPrivateKey)keyFactory.generatePrivate(keySpec);
-            if(privateKey == null){
-                return null;
-            }
-            return privateKey;
+            return keyFactory.generatePrivate(keySpec);
         } catch (InvalidKeySpecException e) {
             return null;
         } catch (NoSuchAlgorithmException e) {

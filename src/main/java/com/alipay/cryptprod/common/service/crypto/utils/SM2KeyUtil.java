@@ -155,7 +155,7 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
             return null;
         }
 
-        byte[] result = (byte[]) null;
+        byte[] result = null;
         try {
             ASN1Sequence keyStruct = (ASN1Sequence) asn1In.readObject();
             if (keyStruct == null || keyStruct.size() != 2) {
@@ -260,7 +260,7 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
 
         ASN1Primitive asn1Primitive = null;
         try {
-            asn1Primitive = (ASN1Primitive)asn1In.readObject();
+            asn1Primitive = asn1In.readObject();
             asn1In.close();
         } catch (IOException e) {
             LOGGER.error("Error in parse keyBytes, reason: ", e);

@@ -97,7 +97,7 @@ public class SM2Util {
 
             // The prefix byte must be read before it is cleared. Clearing it makes the BigInteger
             // below equal to x alone.
-            int yb = (int) pubkey[0];
+            int yb = pubkey[0];
             pubkey[0] = 0x00;
             System.arraycopy(BigIntegers.asUnsignedByteArray(32, getY(new BigInteger(1, pubkey), yb)), 0, msg, pos, 32);
         } else {
@@ -139,7 +139,7 @@ public class SM2Util {
         }
 
         byte[] yb = BigIntegers.asUnsignedByteArray(y);
-        int yp = 0x01 & (int) yb[yb.length - 1]; // parity of y
+        int yp = 0x01 & yb[yb.length - 1]; // parity of y
         // Prefix 0x02 asks for an even y and 0x03 for an odd y. When the parity does not match,
         // the other root p - y is used.
         if (yp == ypb - 2) {
@@ -201,10 +201,10 @@ public class SM2Util {
 
         int x_delta = 0;
         int y_delta = 0;
-        if (((int) x[0] & 0xff) >= 128) {
+        if ((x[0] & 0xff) >= 128) {
             x_delta = 1;
         }
-        if (((int) y[0] & 0xff) >= 128) {
+        if ((y[0] & 0xff) >= 128) {
             y_delta = 1;
         }
 
