@@ -147,8 +147,8 @@ public class CryptoExecutor {
     String kmiKeyAlgorithm = keyAlgorithmEnum.getAlias();
     String keyType = keyAlgorithmEnum.getType();
     if (keyType.equalsIgnoreCase(KeyAlgorithmEnum.RSA2048.getType())) {
-      Set<TransformationDetailEnum> temp = TransformationDetailEnum.getEnum(transformation);
-      for (TransformationDetailEnum c : temp) {
+      Set<TransformationDetailEnum> transformationDetails = TransformationDetailEnum.getEnum(transformation);
+      for (TransformationDetailEnum c : transformationDetails) {
         if (c.getAsActor().name().equalsIgnoreCase(asActor.name()))
           keyType = c.getKeyType().getKmiKeyTypeLiteral();
       }

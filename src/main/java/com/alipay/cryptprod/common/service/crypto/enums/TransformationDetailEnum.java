@@ -202,9 +202,9 @@ public enum TransformationDetailEnum {
             // eight CBC_MAC constants, all built from one name, land in a single set when their
             // full names match.
             if (transformationMap.get(key.getTransformation().getFullName()) == null) {
-                Set<TransformationDetailEnum> temp = new HashSet<TransformationDetailEnum>();
-                temp.add(key);
-                transformationMap.put(key.getTransformation().getFullName(), temp);
+                Set<TransformationDetailEnum> transformationDetails = new HashSet<TransformationDetailEnum>();
+                transformationDetails.add(key);
+                transformationMap.put(key.getTransformation().getFullName(), transformationDetails);
             } else {
                 transformationMap.get(key.getTransformation().getFullName()).add(key);
             }

@@ -164,8 +164,8 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
             }
 
 
-            Object privateKeyO = keyStruct.getObjectAt(0);
-            if (privateKeyO instanceof DERBitString) {
+            Object privatePart = keyStruct.getObjectAt(0);
+            if (privatePart instanceof DERBitString) {
                 DERBitString bitString = (DERBitString) keyStruct.getObjectAt(0);
                 if (bitString == null) {
                     LOGGER.error(CryptoExceptionMsg.InvalidInput.getDesc());
@@ -173,7 +173,7 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
                 }
                 result = bitString.getOctets();
 
-            } else if (privateKeyO instanceof ASN1Integer) {
+            } else if (privatePart instanceof ASN1Integer) {
                 ASN1Integer d = (ASN1Integer) keyStruct.getObjectAt(0);
                 if (d == null) {
                     LOGGER.error(CryptoExceptionMsg.InvalidInput.getDesc());
@@ -274,8 +274,8 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
         ASN1Sequence sm2KeySeq = (ASN1Sequence) asn1Primitive;
         // The first element must be the INTEGER d. getPositiveValue reads it as unsigned, so a
         // leading 0x00 sign byte is dropped.
-        ASN1Integer dERIntegerd = (ASN1Integer) sm2KeySeq.getObjectAt(0);
-        SM2PrivateKeySpec prvSpec = new SM2PrivateKeySpec(dERIntegerd.getPositiveValue(), spec);
+        ASN1Integer privateD = (ASN1Integer) sm2KeySeq.getObjectAt(0);
+        SM2PrivateKeySpec prvSpec = new SM2PrivateKeySpec(privateD.getPositiveValue(), spec);
         
         KeyFactory keyFactory = null;
         try {

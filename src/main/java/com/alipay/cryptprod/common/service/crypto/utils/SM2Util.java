@@ -155,9 +155,9 @@ public class SM2Util {
         // y.
         BigInteger alpha = x.modPow(new BigInteger("3"), gmp).add(gma.multiply(x)).add(gmb).mod(gmp);
         BigInteger[] rs = gmp.divideAndRemainder(new BigInteger("8"));
-        int reminder = rs[1].intValue();
+        int remainder = rs[1].intValue();
 
-        switch (reminder) {
+        switch (remainder) {
             case 5:
                 int z = alpha.modPow(rs[0].add(rs[0]).add(BigInteger.ONE), gmp).intValue();
                 switch (z) {

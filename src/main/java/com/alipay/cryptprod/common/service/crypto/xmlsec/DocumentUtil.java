@@ -38,7 +38,7 @@ public class DocumentUtil {
     
     //解决XML外部实体攻击漏洞
     //配置DocumentBuilderFactory
-    private static String DDD = "http://apache.org/xml/features/disallow-doctype-decl";
+    private static String DISALLOW_DOCTYPE_DECL = "http://apache.org/xml/features/disallow-doctype-decl";
     
     /**
      * 创建一个Text 文档节点对象
@@ -190,7 +190,7 @@ public class DocumentUtil {
             DocumentBuilderFactory factory = DocumentBuilderFactory
                 .newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl",
                         DocumentUtil.class.getClassLoader());
-            factory.setFeature(DDD, true);
+            factory.setFeature(DISALLOW_DOCTYPE_DECL, true);
             factory.setNamespaceAware(true);
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.parse(new InputSource(new ByteArrayInputStream(xmlDocBytes)));
@@ -215,7 +215,7 @@ public class DocumentUtil {
             DocumentBuilderFactory factory = DocumentBuilderFactory
                 .newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl",
                         DocumentUtil.class.getClassLoader());
-            factory.setFeature(DDD, true);
+            factory.setFeature(DISALLOW_DOCTYPE_DECL, true);
             factory.setNamespaceAware(true);
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document document = builder.newDocument();
