@@ -78,28 +78,28 @@ public class SM2Util {
         System.arraycopy(id, 0, msg, pos, id.length);
         pos += id.length;
 
-        System.arraycopy(BigIntegers.asUnsignedByteArray(32, gma), 0, msg, pos, 32);
-        pos += 32;
-        System.arraycopy(BigIntegers.asUnsignedByteArray(32, gmb), 0, msg, pos, 32);
-        pos += 32;
-        System.arraycopy(BigIntegers.asUnsignedByteArray(32, gmgx), 0, msg, pos, 32);
-        pos += 32;
-        System.arraycopy(BigIntegers.asUnsignedByteArray(32, gmgy), 0, msg, pos, 32);
-        pos += 32;
+        System.arraycopy(BigIntegers.asUnsignedByteArray(SM2_SIZE, gma), 0, msg, pos, SM2_SIZE);
+        pos += SM2_SIZE;
+        System.arraycopy(BigIntegers.asUnsignedByteArray(SM2_SIZE, gmb), 0, msg, pos, SM2_SIZE);
+        pos += SM2_SIZE;
+        System.arraycopy(BigIntegers.asUnsignedByteArray(SM2_SIZE, gmgx), 0, msg, pos, SM2_SIZE);
+        pos += SM2_SIZE;
+        System.arraycopy(BigIntegers.asUnsignedByteArray(SM2_SIZE, gmgy), 0, msg, pos, SM2_SIZE);
+        pos += SM2_SIZE;
 
         if (pubkey.length == 64) {
             System.arraycopy(pubkey, 0, msg, pos, pubkey.length);
         } else if (pubkey.length == 65) {
             System.arraycopy(pubkey, 1, msg, pos, 64);
         } else if (pubkey.length == 33) {
-            System.arraycopy(pubkey, 1, msg, pos, 32);
-            pos += 32;
+            System.arraycopy(pubkey, 1, msg, pos, SM2_SIZE);
+            pos += SM2_SIZE;
 
             // The prefix byte must be read before it is cleared. Clearing it makes the BigInteger
             // below equal to x alone.
             int yb = pubkey[0];
             pubkey[0] = 0x00;
-            System.arraycopy(BigIntegers.asUnsignedByteArray(32, getY(new BigInteger(1, pubkey), yb)), 0, msg, pos, 32);
+            System.arraycopy(BigIntegers.asUnsignedByteArray(SM2_SIZE, getY(new BigInteger(1, pubkey), yb)), 0, msg, pos, SM2_SIZE);
         } else {
             LOGGER.error("invalid public key.");
             return null;
