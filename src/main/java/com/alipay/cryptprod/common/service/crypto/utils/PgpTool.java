@@ -143,8 +143,7 @@ public class PgpTool {
       if (message != null
           && message instanceof PGPCompressedData) {
         PGPCompressedData cData = (PGPCompressedData) message;
-        PGPObjectFactory pgpFact = null;
-        pgpFact = new PGPObjectFactory(cData.getDataStream());
+        PGPObjectFactory pgpFact = new PGPObjectFactory(cData.getDataStream());
         message = pgpFact.nextObject();
       }
       ByteArrayOutputStream plain = null;
@@ -193,7 +192,7 @@ public class PgpTool {
       // Writes the file to a literal data packet and then compresses them
       // into our ByteArrayOutputStream before closing the compressed data
       // generator.
-      PGPUtil.writeFileToLiteralData(comData.open(bOut),'b', file);
+      PGPUtil.writeFileToLiteralData(comData.open(bOut), PGPLiteralData.BINARY, file);
       comData.close();
 
     } catch (IOException e) {
