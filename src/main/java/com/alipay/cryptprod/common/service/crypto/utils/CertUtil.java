@@ -27,9 +27,7 @@ public class CertUtil {
             LoccsBCUtil.addLoccsBCProvider();
             cf = CertificateFactory.getInstance("X.509",
                     LoccsBCUtil.LOCCS_BC_NAME);
-            X509Certificate oCert = (X509Certificate) cf
-                    .generateCertificate(in);
-            return oCert;
+            return (X509Certificate) cf.generateCertificate(in);
         } catch (CertificateException cerEx) {
             LOGGER.error("Invalid cert content. ", cerEx);
 

@@ -178,8 +178,7 @@ public class KMIKeyReader {
       try {
         keyFactory = KeyFactory.getInstance(algNameEnum.getName());
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyContent);
-        PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-        return privateKey;
+        return keyFactory.generatePrivate(keySpec);
       } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
         LOGGER.error("Error in read key. Input: algNameEnum=" + algNameEnum.getName(), noSuchAlgorithmException);
       } catch (InvalidKeySpecException invalidKeySpecException) {
@@ -237,8 +236,7 @@ public class KMIKeyReader {
       try {
         KeyFactory keyFactory = KeyFactory.getInstance(algNameEnum.getName());
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyContent);
-        PublicKey publicKey = keyFactory.generatePublic(keySpec);
-        return publicKey;
+        return keyFactory.generatePublic(keySpec);
       } catch (InvalidKeySpecException invalidKeySpecException) {
         LOGGER.error("Error in read key. Input: algNameEnum=" + algNameEnum.getName(), invalidKeySpecException);
         return null;

@@ -280,8 +280,7 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
         KeyFactory keyFactory = null;
         try {
             keyFactory = KeyFactory.getInstance("SM2", "LOCCSBC");
-            PrivateKey privateKey = keyFactory.generatePrivate(prvSpec);
-            return privateKey;
+            return keyFactory.generatePrivate(prvSpec);
         } catch (Exception e) {
             LOGGER.error("Error in parse keyBytes, reason: ", e);
             return null;
@@ -302,8 +301,7 @@ public class SM2KeyUtil extends AsymetricKeyUtil {
 
             SM2PublicKeySpec pubSpec = new SM2PublicKeySpec(spec.getCurve().decodePoint(keyBytes), spec);
             KeyFactory keyFactory = KeyFactory.getInstance("SM2", "LOCCSBC");
-            PublicKey pubKey = keyFactory.generatePublic(pubSpec);
-            return pubKey;
+            return keyFactory.generatePublic(pubSpec);
         } catch (Exception e) {
             LOGGER.error("Error in parse keyBytes, reason: ", e);
             return null;

@@ -79,8 +79,7 @@ public class DocumentUtil {
         if (element == null || element.getFirstChild() == null) {
             return null;
         }
-        String textNodeValue = element.getFirstChild().getNodeValue();
-        return textNodeValue;
+        return element.getFirstChild().getNodeValue();
     }
 
     /**
@@ -121,9 +120,7 @@ public class DocumentUtil {
         if (element == null) {
             return null;
         }
-        String attrValue = element.getAttribute(attrName);
-
-        return attrValue;
+        return element.getAttribute(attrName);
     }
     
     /**
@@ -150,9 +147,7 @@ public class DocumentUtil {
     	if (element == null) {
     		return null;
     	}
-    	String attrValue = element.getAttribute(attrName);
-    	
-    	return attrValue;
+    	return element.getAttribute(attrName);
     }
     
     /**
@@ -193,8 +188,7 @@ public class DocumentUtil {
             factory.setFeature(DISALLOW_DOCTYPE_DECL, true);
             factory.setNamespaceAware(true);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document document = builder.parse(new InputSource(new ByteArrayInputStream(xmlDocBytes)));
-            return document;
+            return builder.parse(new InputSource(new ByteArrayInputStream(xmlDocBytes)));
         } catch (ParserConfigurationException e) {
             LOGGER.error("ErrorMsg:", e);
             throw new IllegalParameterException(e.getMessage(), e);
@@ -218,8 +212,7 @@ public class DocumentUtil {
             factory.setFeature(DISALLOW_DOCTYPE_DECL, true);
             factory.setNamespaceAware(true);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            Document document = builder.newDocument();
-            return document;
+            return builder.newDocument();
         } catch (ParserConfigurationException e) {
             LOGGER.error("ErrorMsg:", e);
             throw new IllegalParameterException(e.getMessage(), e);
@@ -235,8 +228,7 @@ public class DocumentUtil {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         XMLUtils.outputDOM(doc, baos, true);
-        byte[] xmlByte = baos.toByteArray();
-        return xmlByte;
+        return baos.toByteArray();
     }
     
     /**
@@ -302,8 +294,7 @@ public class DocumentUtil {
         try {
             Canonicalizer c14n = Canonicalizer
                 .getInstance(Canonicalizer.ALGO_ID_C14N_WITH_COMMENTS);
-            byte[] canonicalizeBytes = c14n.canonicalizeSubtree(node);
-            return canonicalizeBytes;
+            return c14n.canonicalizeSubtree(node);
         } catch (InvalidCanonicalizerException e) {
             LOGGER.error("ErrorMsg:", e);
             throw new IllegalParameterException(e.getMessage(), e);

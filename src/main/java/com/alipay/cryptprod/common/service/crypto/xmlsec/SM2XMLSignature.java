@@ -40,8 +40,7 @@ public class SM2XMLSignature {
         byte[] canonicalizeSrcBytes = DocumentUtil.getCanonicalizeSrcBytes(doc, elementTagName);   
         String digestValue = generateDigestValue(pubKeyData, canonicalizeSrcBytes); 
         String signatureValue = generateSignatureValue(canonicalizeSrcBytes, priKeyData);
-        Element signatureElement = createSM2SignatureElement(doc, elementTagName, digestValue, signatureValue);
-        return signatureElement;
+        return createSM2SignatureElement(doc, elementTagName, digestValue, signatureValue);
 
     }
     
@@ -107,8 +106,7 @@ public class SM2XMLSignature {
             throw new IllegalParameterException("SM2 pubKey is not correct!");
         }  
         byte[] hash = SM2Util.getHash(pubKey, srcBytes, null);
-        String digestValue = Base64.toBase64String(hash);
-        return digestValue;
+        return Base64.toBase64String(hash);
     }
     
     /**
@@ -127,8 +125,7 @@ public class SM2XMLSignature {
         AntSignature antSignature = new AntSignature(AntSignatureAlgEnum.SM3withSM2);
         antSignature.initSign(privateKey);
         byte[] signatureByte = antSignature.sign(srcBytes);
-        String signatureValue = Base64.toBase64String(signatureByte);
-        return signatureValue;
+        return Base64.toBase64String(signatureByte);
     }
     
     /**
@@ -146,8 +143,7 @@ public class SM2XMLSignature {
         }  
         AntSignature antSignature = new AntSignature(AntSignatureAlgEnum.SM3withSM2);
         antSignature.initVerify(pubKey);
-        boolean status = antSignature.verify(srcBytes, signatureBytes);
-        return status;
+        return antSignature.verify(srcBytes, signatureBytes);
     }
     
     /**
