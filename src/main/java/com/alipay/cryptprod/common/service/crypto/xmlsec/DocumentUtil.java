@@ -250,10 +250,8 @@ public class DocumentUtil {
 			while ((n = fileInputStream.read(bytes)) != -1) {
 				byteArrayOutputStream.write(bytes, 0, n);
 			}
-			fileInputStream.close();
 			byteArrayOutputStream.close();
 			buffer = byteArrayOutputStream.toByteArray();
-			fileInputStream.close();
 		} catch (Exception e) {
 			LOGGER.warn("Failed to read the file: " + filePath, e);
 		}
